@@ -1,0 +1,264 @@
+package com.bravilio.KeepPet.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.anythink.china.api.ATAppDownloadListener;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATNetworkConfirmInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialExListener;
+import com.anythink.network.gdt.GDTDownloadFirmInfo;
+import com.common.manager.Manager;
+import com.common.sdk.BuglySDK;
+import com.bravilio.KeepPet.R;
+import com.bravilio.KeepPet.ads.gdt.DownloadApkConfirmDialogWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one shared interstitial in a static field. init must run before preloadAd or showAd, which
+ * use mInterstitialAd without a null check. This activity only serves as the host the ad is shown
+ * on.
+ */
+public class InterstitialAdShowActivity extends Activity {
+    private static String TAG = "JJJ_InterstitialAdShowActivity";
+    private static Activity mActivity;
+    private static ATInterstitial mInterstitialAd;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_video);
+        // A null or empty scenario makes showAd use the show call without a scenario.
+        String stringExtra = getIntent().getStringExtra("scenario");
+        // Must be stored before showAd: show uses getActivity as its host, and hideAd finishes it.
+        setActivity(this);
+        showAd(stringExtra);
+    }
+
+    public static void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
+    public static Activity getActivity() {
+        return mActivity;
+    }
+
+    /**
+     * Pins the Manager activity to the orientation it currently has and passes the screen size in
+     * pixels to the SDK as local extras.
+     */
+    public static void init(String str) {
+        int height;
+        int heightPixels;
+        Activity activity = Manager.getActivity();
+        int orientation = activity.getResources().getConfiguration().orientation;
+        int widthPixels;
+        // 2 is ORIENTATION_LANDSCAPE; 6 requests SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
+        if (orientation == 2) {
+            activity.setRequestedOrientation(6);
+            widthPixels = activity.getResources().getDisplayMetrics().widthPixels * 1;
+            height = activity.getResources().getDisplayMetrics().heightPixels;
+        } else {
+            // 1 is ORIENTATION_PORTRAIT; 7 requests SCREEN_ORIENTATION_SENSOR_PORTRAIT. Any other
+            // value, such as undefined, is treated as portrait too.
+            if (orientation == 1) {
+                activity.setRequestedOrientation(7);
+                widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
+                heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
+            } else {
+                activity.setRequestedOrientation(7);
+                widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
+                heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
+            }
+            height = heightPixels * 1;
+        }
+        mInterstitialAd = new ATInterstitial(activity, str);
+        Map<String, Object> map = new HashMap<>();
+        map.put("is_use_rewarded_video_as_interstitial", true);
+        // Sizes are read once at init, for example 1080 x 2340 in portrait. A later rotation does
+        // not update them until init runs again.
+        map.put("key_width", Integer.valueOf(widthPixels));
+        map.put("key_height", Integer.valueOf(height));
+        mInterstitialAd.setLocalExtra(map);
+        mInterstitialAd.setAdListener(new ATInterstitialExListener() {
+            @Override
+            public void onDeeplinkCallback(ATAdInfo adInfo, boolean isSuccess) {
+                Log.i(InterstitialAdShowActivity.TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
+            }
+
+            @Override
+            public void onDownloadConfirm(Context context, ATAdInfo adInfo, ATNetworkConfirmInfo networkConfirmInfo) {
+                if (networkConfirmInfo instanceof GDTDownloadFirmInfo) {
+                    GDTDownloadFirmInfo downloadFirmInfo = (GDTDownloadFirmInfo) networkConfirmInfo;
+                    new DownloadApkConfirmDialogWebView(context, downloadFirmInfo.appInfoUrl, downloadFirmInfo.confirmCallBack).show();
+                    Log.i(InterstitialAdShowActivity.TAG, "nonDownloadConfirm open confirm dialog");
+                }
+            }
+
+            @Override
+            public void onInterstitialAdLoaded() {
+                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdLoaded");
+            }
+
+            // Load failure reports {"status":false,"adError":...} to Manager after closing the
+            // host.
+            @Override
+            public void onInterstitialAdLoadFail(AdError adError) {
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("status", false);
+                    jsonObject.put("adError", adError.getFullErrorInfo());
+                    String string = jsonObject.toString();
+                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdLoadFail:\n" + string);
+                    InterstitialAdShowActivity.hideAd();
+                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                } catch (JSONException e) {
+                    BuglySDK.postCatchedException(e);
+                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onInterstitialAdClicked(ATAdInfo adInfo) {
+                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdClicked:\n" + adInfo.toString());
+            }
+
+            @Override
+            public void onInterstitialAdShow(ATAdInfo adInfo) {
+                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdShow:\n" + adInfo.toString());
+            }
+
+            @Override
+            public void onInterstitialAdClose(ATAdInfo adInfo) {
+                // Starts loading the next ad right away, so the following showAd can find one
+                // ready.
+                InterstitialAdShowActivity.mInterstitialAd.load();
+                try {
+                    // Close reports {"status":true,"adInfo":...}. Every outcome calls hideAd
+                    // before the Manager report, so the host is finishing by the time the game
+                    // resumes.
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("status", true);
+                    jsonObject.put("adInfo", adInfo.toString());
+                    String string = jsonObject.toString();
+                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdClose:\n" + string);
+                    InterstitialAdShowActivity.hideAd();
+                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                } catch (JSONException e) {
+                    BuglySDK.postCatchedException(e);
+                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onInterstitialAdVideoStart(ATAdInfo adInfo) {
+                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoStart:\n" + adInfo.toString());
+            }
+
+            @Override
+            public void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
+                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoEnd:\n" + adInfo.toString());
+            }
+
+            @Override
+            public void onInterstitialAdVideoError(AdError adError) {
+                // A playback error is reported the same way as a load failure, with status false.
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("status", false);
+                    jsonObject.put("adError", adError.getFullErrorInfo());
+                    String string = jsonObject.toString();
+                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoError:\n" + string);
+                    InterstitialAdShowActivity.hideAd();
+                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                } catch (JSONException e) {
+                    BuglySDK.postCatchedException(e);
+                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                }
+            }
+        });
+        mInterstitialAd.setAdDownloadListener(new ATAppDownloadListener() {
+            @Override
+            public void onDownloadStart(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadStart: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+            }
+
+            @Override
+            public void onDownloadUpdate(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadUpdate: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+            }
+
+            @Override
+            public void onDownloadPause(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadPause: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+            }
+
+            @Override
+            public void onDownloadFinish(ATAdInfo adInfo, long totalBytes, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFinish: totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+            }
+
+            @Override
+            public void onDownloadFail(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFail: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+            }
+
+            @Override
+            public void onInstalled(ATAdInfo adInfo, String fileName, String appName) {
+                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonInstalled:\nfileName:" + fileName + "\nappName:" + appName);
+            }
+        });
+    }
+
+    /**
+     * Loads only when nothing is cached, so a ready ad is not replaced.
+     */
+    public static void preloadAd() {
+        if (!mInterstitialAd.isAdReady()) {
+            mInterstitialAd.load();
+            Log.i(TAG, "preloadAd");
+        }
+    }
+
+    public static void showAd(String str) {
+        if (mInterstitialAd.isAdReady()) {
+            Log.i(TAG, "isAdReady True");
+            // A null or empty scenario falls back to the show call without a scenario.
+            if (str != null && str.length() > 0) {
+                mInterstitialAd.show(getActivity(), str);
+                return;
+            } else {
+                mInterstitialAd.show(getActivity());
+                return;
+            }
+        }
+        // No ad is ready, so this starts a load and closes the host. If that load fails,
+        // onInterstitialAdLoadFail reports status false to Manager; a successful load is only
+        // logged.
+        Log.i(TAG, "isAdReady False");
+        mInterstitialAd.load();
+        hideAd();
+    }
+
+    /**
+     * Finishes the stored host activity at most once per setActivity.
+     */
+    private static void hideAd() {
+        Activity activity = getActivity();
+        // Only finish when the stored activity is this ad host activity
+        if (activity != null && activity.getLocalClassName().contains(InterstitialAdShowActivity.class.getSimpleName())) {
+            activity.finish();
+            // Cleared so a later hideAd call does nothing until setActivity runs again.
+            setActivity(null);
+        }
+    }
+}
