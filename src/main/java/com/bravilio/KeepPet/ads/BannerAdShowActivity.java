@@ -49,6 +49,7 @@ public class BannerAdShowActivity extends Activity {
         // Full parent width, 200 pixels high.
         mBannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, 200));
         frameLayout.addView(mBannerView);
+        activity.addContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
         mBannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
             public void onDeeplinkCallback(boolean isRefresh, ATAdInfo adInfo, boolean isSuccess) {

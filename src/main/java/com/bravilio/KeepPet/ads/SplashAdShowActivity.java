@@ -91,6 +91,7 @@ public class SplashAdShowActivity extends Activity{
         // Reset on every launch because these static flags keep the previous launch's values.
         hasHandleJump = false;
         canJump = false;
+        mData = null;
 
         mNeedShowAd = true;
 
