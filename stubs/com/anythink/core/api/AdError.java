@@ -6,7 +6,7 @@ package com.anythink.core.api;
 public class AdError {
     private final String info;
 
-    public AdError(String info) {
+    private AdError(String info) {
         this.info = info;
     }
 

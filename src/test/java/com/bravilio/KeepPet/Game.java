@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 public final class Game {
 
-    public static Activity start() {
+    public static void start() {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        return UnityPlayer.currentActivity;
     }
 
     /** Runs what was posted to the main looper by now. */
