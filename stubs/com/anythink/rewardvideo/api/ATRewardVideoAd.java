@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK (not the SDK): a rewarded video. Showing a ready one posts the callbacks of a
- * video watched to its end: play start, play end, reward, close.
+ * video watched to its end: play start, play end, reward, close. While closedBeforeReward is set,
+ * the viewer closes it after play start.
  */
 package com.anythink.rewardvideo.api;
 
@@ -13,6 +14,8 @@ import com.anythink.core.api.ATStandInAd;
 import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd extends ATStandInAd {
+    public static boolean closedBeforeReward;
+
     private ATRewardVideoExListener mListener;
 
     public ATRewardVideoAd(Context context, String placementId) {
@@ -39,8 +42,10 @@ public class ATRewardVideoAd extends ATStandInAd {
             @Override
             public void run() {
                 mListener.onRewardedVideoAdPlayStart(adInfo);
-                mListener.onRewardedVideoAdPlayEnd(adInfo);
-                mListener.onReward(adInfo);
+                if (!closedBeforeReward) {
+                    mListener.onRewardedVideoAdPlayEnd(adInfo);
+                    mListener.onReward(adInfo);
+                }
                 mListener.onRewardedVideoAdClosed(adInfo);
             }
         });

@@ -241,12 +241,12 @@ public class InterstitialAdShowActivity extends Activity {
                 return;
             }
         }
-        // No ad is ready, so this starts a load and closes the host. If that load fails,
-        // onInterstitialAdLoadFail reports status false to Manager; a successful load is only
-        // logged.
+        // No ad is ready, so this starts a load and closes the host with status false. If that
+        // load fails, onInterstitialAdLoadFail reports status false to Manager as well.
         Log.i(TAG, "isAdReady False");
         mInterstitialAd.load();
         hideAd();
+        Manager.getInstance().OnInterstitialAdShowFinished("{\"status\":false,\"adError\":\"isAdReady False\"}");
     }
 
     /**

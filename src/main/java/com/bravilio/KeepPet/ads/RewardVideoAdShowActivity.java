@@ -148,6 +148,20 @@ public class RewardVideoAdShowActivity extends Activity {
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 Log.i(TAG, "onRewardedVideoAdClosed:\n" + entity.toString());
+                // Still open here means the video was closed before its reward: report status false.
+                if (getActivity() != null) {
+                    try{
+                        JSONObject json = new JSONObject();
+                        json.put("status", false);
+                        json.put("adInfo", entity.toString());
+                        String jsonString = json.toString();
+                        hideAd();
+                        Manager.getInstance().OnRewardVideoAdShowFinished(jsonString);
+                    } catch (JSONException e){
+                        BuglySDK.postCatchedException(e);
+                        Log.e(TAG, e.getMessage());
+                    }
+                }
                 //reload the ad once it has closed
                 mRewardVideoAd.load();
             }
@@ -266,11 +280,12 @@ public class RewardVideoAdShowActivity extends Activity {
             Log.i(TAG, "isAdReady True");
             mRewardVideoAd.show(getActivity(), scenario);
         } else {
-            // With nothing cached, a load starts for next time and the screen closes at once. This
-            // branch sends no OnRewardVideoAdShowFinished.
+            // With nothing cached, a load starts for next time and the screen closes at once with
+            // status false.
             Log.i(TAG, "isAdReady False");
             mRewardVideoAd.load();
             hideAd();
+            Manager.getInstance().OnRewardVideoAdShowFinished("{\"status\":false,\"errorCode\":\"isAdReady False\"}");
         }
     }
     

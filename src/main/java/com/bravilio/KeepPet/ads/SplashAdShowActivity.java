@@ -49,8 +49,8 @@ public class SplashAdShowActivity extends Activity{
     private final static int AD_TIME_OUT = 5000;
 
     /**
-     * mNeedShowAd stays true from onCreate until onAdLoaded shows the ad or onDestroy runs. A late
-     * load therefore never shows twice or into a destroyed screen.
+     * mNeedShowAd stays true from onCreate until an ad is shown or onDestroy runs. A late load
+     * therefore never shows twice or into a destroyed screen.
      */
     private static boolean mNeedShowAd;
     private static boolean mLoadingAd;
@@ -98,7 +98,8 @@ public class SplashAdShowActivity extends Activity{
         // mSplashAd is null after onDestroy, so init must run again before each launch.
         if (mSplashAd.isAdReady()) {
             Log.i(TAG, "SplashAd is ready to show.");
-            // An exception from show is reported and logged, and the screen stays open.
+            mNeedShowAd = false;
+            // An exception from show is reported and logged, and the screen leaves without an ad.
             try{
                 mSplashAd.show(getActivity(), mContainer);
             }
@@ -106,6 +107,7 @@ public class SplashAdShowActivity extends Activity{
             {
                 BuglySDK.postCatchedException(ex);
                 Log.i(TAG, "SplashAd is ready to show. Exception"+ex.getMessage());
+                jumpToMainActivity();
             }
         } else if (!mLoadingAd){
             Log.i(TAG, "SplashAd isn't ready to show, start to request.");

@@ -1,7 +1,6 @@
 package com.bravilio.KeepPet.ads;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,12 +39,11 @@ public class InterstitialAdShowActivityTest {
     }
 
     @Test
-    public void closesWithoutAReportWhenNothingIsReady() throws Exception {
+    public void reportsStatusFalseWhenNothingIsReady() throws Exception {
         InterstitialAdShowActivity.init("inter_1");
         Activity host = Robolectric.buildActivity(InterstitialAdShowActivity.class).setup().get();
         assertTrue(host.isFinishing());
-        Game.idle();
-        assertNull(Game.received("OnInterstitialAdShowFinished"));
+        assertFalse(Game.received("OnInterstitialAdShowFinished").getBoolean("status"));
     }
 
     @Test

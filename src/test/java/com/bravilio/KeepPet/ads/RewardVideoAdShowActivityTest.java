@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.bravilio.KeepPet.Game;
 
 import org.json.JSONObject;
@@ -48,5 +49,31 @@ public class RewardVideoAdShowActivityTest {
         JSONObject result = Game.received("OnRewardVideoAdShowFinished");
         assertFalse(result.getBoolean("status"));
         assertTrue(result.getString("errorCode").contains("placement id"));
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsRewardReportsStatusFalse() throws Exception {
+        RewardVideoAdShowActivity.init("reward_1", "user_42", "gems");
+        RewardVideoAdShowActivity.preloadAd();
+        Game.idle();
+        ATRewardVideoAd.closedBeforeReward = true;
+        Activity host;
+        try {
+            host = Robolectric.buildActivity(RewardVideoAdShowActivity.class).setup().get();
+        } finally {
+            ATRewardVideoAd.closedBeforeReward = false;
+        }
+
+        assertFalse(Game.received("OnRewardVideoAdShowFinished").getBoolean("status"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void reportsStatusFalseWhenNothingIsReady() throws Exception {
+        RewardVideoAdShowActivity.init("reward_1", "user_42", "gems");
+        Activity host = Robolectric.buildActivity(RewardVideoAdShowActivity.class).setup().get();
+
+        assertFalse(Game.received("OnRewardVideoAdShowFinished").getBoolean("status"));
+        assertTrue(host.isFinishing());
     }
 }

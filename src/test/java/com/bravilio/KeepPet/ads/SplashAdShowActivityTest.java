@@ -1,5 +1,6 @@
 package com.bravilio.KeepPet.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdShowActivityTest {
@@ -62,5 +64,22 @@ public class SplashAdShowActivityTest {
         controller.resume();
         assertTrue(Game.received("OnSplashAdShowFinished").getBoolean("status"));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aCachedAdIsShownOnce() throws Exception {
+        SplashAdShowActivity.init("splash_1");
+        Robolectric.buildActivity(SplashAdShowActivity.class).setup();
+        Game.idle();
+        // The first screen's reload on dismiss left an ad ready for the second.
+        Activity splash = Robolectric.buildActivity(SplashAdShowActivity.class).setup().get();
+        Game.idle();
+
+        int shows = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JJJ_SplashAdShowActivity")) {
+            shows += item.msg.startsWith("onAdShow:") ? 1 : 0;
+        }
+        assertEquals(2, shows);
+        assertTrue(splash.isFinishing());
     }
 }
