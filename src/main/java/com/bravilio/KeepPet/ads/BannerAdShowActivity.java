@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerExListener;
@@ -47,9 +48,9 @@ public class BannerAdShowActivity extends Activity {
         mBannerView = new ATBannerView(activity);
         mBannerView.setPlacementId(str);
         // Full parent width, 200 pixels high.
-        mBannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, 200));
+        mBannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200));
         frameLayout.addView(mBannerView);
-        activity.addContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+        activity.addContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mBannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
             public void onDeeplinkCallback(boolean isRefresh, ATAdInfo adInfo, boolean isSuccess) {
@@ -152,11 +153,11 @@ public class BannerAdShowActivity extends Activity {
     }
 
     /**
-     * Requires init first; setVisibility(0) is View.VISIBLE.
+     * Requires init first.
      */
     public static void showAd() {
         Log.i(TAG, "showAd");
-        mBannerView.setVisibility(0);
+        mBannerView.setVisibility(View.VISIBLE);
         mBannerView.loadAd();
     }
 

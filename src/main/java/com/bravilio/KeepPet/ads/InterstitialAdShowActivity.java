@@ -2,6 +2,8 @@ package com.bravilio.KeepPet.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -62,20 +64,18 @@ public class InterstitialAdShowActivity extends Activity {
         Activity activity = Manager.getActivity();
         int orientation = activity.getResources().getConfiguration().orientation;
         int widthPixels;
-        // 2 is ORIENTATION_LANDSCAPE; 6 requests SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-        if (orientation == 2) {
-            activity.setRequestedOrientation(6);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             widthPixels = activity.getResources().getDisplayMetrics().widthPixels * 1;
             height = activity.getResources().getDisplayMetrics().heightPixels;
         } else {
-            // 1 is ORIENTATION_PORTRAIT; 7 requests SCREEN_ORIENTATION_SENSOR_PORTRAIT. Any other
-            // value, such as undefined, is treated as portrait too.
-            if (orientation == 1) {
-                activity.setRequestedOrientation(7);
+            // Any other value, such as undefined, is treated as portrait too.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
                 heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
             } else {
-                activity.setRequestedOrientation(7);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
                 heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
             }

@@ -3,6 +3,7 @@ package com.bravilio.KeepPet.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -72,14 +73,13 @@ public class SplashAdShowActivity extends Activity{
         ViewGroup.LayoutParams params = mContainer.getLayoutParams();
         //set Splash AD size
         int mOrientation = getResources().getConfiguration().orientation;
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. The current
-        // orientation is locked, and any other value is treated as portrait. Every branch sizes
-        // the container to the full display.
-        if(mOrientation == 2) {
+        // The current orientation is locked, and any other value is treated as portrait. Every
+        // branch sizes the container to the full display.
+        if(mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             params.width = getResources().getDisplayMetrics().widthPixels;
             params.height =  getResources().getDisplayMetrics().heightPixels;
-        } else if(mOrientation == 1) {
+        } else if(mOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             params.width = getResources().getDisplayMetrics().widthPixels;
             params.height =  getResources().getDisplayMetrics().heightPixels;
