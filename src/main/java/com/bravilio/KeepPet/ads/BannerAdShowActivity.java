@@ -145,9 +145,8 @@ public class BannerAdShowActivity extends Activity {
         // Releases the banner and clears the static reference, so a later closeAd does not destroy
         // it a second time.
         super.onDestroy();
-        ATBannerView bannerView = mBannerView;
-        if (bannerView != null) {
-            bannerView.destroy();
+        if (mBannerView != null) {
+            mBannerView.destroy();
             mBannerView = null;
         }
     }
@@ -168,14 +167,12 @@ public class BannerAdShowActivity extends Activity {
      */
     public static void closeAd() {
         Log.i(TAG, "closeAd");
-        Activity activity = mActivity;
-        if (activity != null) {
-            activity.finish();
+        if (mActivity != null) {
+            mActivity.finish();
             mActivity = null;
         } else {
-            ATBannerView bannerView = mBannerView;
-            if (bannerView != null) {
-                bannerView.destroy();
+            if (mBannerView != null) {
+                mBannerView.destroy();
                 mBannerView = null;
             }
         }

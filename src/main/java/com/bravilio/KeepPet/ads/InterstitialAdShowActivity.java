@@ -59,15 +59,14 @@ public class InterstitialAdShowActivity extends Activity {
      * pixels to the SDK as local extras.
      */
     public static void init(String str) {
-        int height;
         int heightPixels;
         Activity activity = Manager.getActivity();
         int orientation = activity.getResources().getConfiguration().orientation;
         int widthPixels;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            widthPixels = activity.getResources().getDisplayMetrics().widthPixels * 1;
-            height = activity.getResources().getDisplayMetrics().heightPixels;
+            widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
+            heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
         } else {
             // Any other value, such as undefined, is treated as portrait too.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -79,15 +78,14 @@ public class InterstitialAdShowActivity extends Activity {
                 widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
                 heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
             }
-            height = heightPixels * 1;
         }
         mInterstitialAd = new ATInterstitial(activity, str);
         Map<String, Object> map = new HashMap<>();
         map.put("is_use_rewarded_video_as_interstitial", true);
         // Sizes are read once at init, for example 1080 x 2340 in portrait. A later rotation does
         // not update them until init runs again.
-        map.put("key_width", Integer.valueOf(widthPixels));
-        map.put("key_height", Integer.valueOf(height));
+        map.put("key_width", widthPixels);
+        map.put("key_height", heightPixels);
         mInterstitialAd.setLocalExtra(map);
         mInterstitialAd.setAdListener(new ATInterstitialExListener() {
             @Override

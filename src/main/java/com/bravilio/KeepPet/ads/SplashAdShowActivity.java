@@ -69,7 +69,7 @@ public class SplashAdShowActivity extends Activity{
 
         setContentView(R.layout.splash_ad_show);
         setActivity(this);
-        mContainer = (FrameLayout) findViewById(R.id.splash_ad_container);
+        mContainer = findViewById(R.id.splash_ad_container);
         ViewGroup.LayoutParams params = mContainer.getLayoutParams();
         //set Splash AD size
         int mOrientation = getResources().getConfiguration().orientation;
@@ -298,7 +298,7 @@ public class SplashAdShowActivity extends Activity{
             hasHandleJump = true;
             try{
                 JSONObject json = new JSONObject();
-                json.put("status", mData == null ? false : true);
+                json.put("status", mData != null);
                 if (mData != null)
                     json.put("adInfo", mData);
                 String jsonString = json.toString();

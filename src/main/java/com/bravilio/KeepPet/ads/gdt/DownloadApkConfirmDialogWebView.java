@@ -20,7 +20,7 @@ public class DownloadApkConfirmDialogWebView extends Dialog {
     public DownloadApkConfirmDialogWebView(Context context, String appInfoUrl, final DownloadConfirmCallBack confirmCallBack) {
         super(context);
         setContentView(R.layout.download_confirm_dialog);
-        WebView webView = (WebView) findViewById(R.id.download_confirm_webview);
+        WebView webView = findViewById(R.id.download_confirm_webview);
         webView.loadUrl(appInfoUrl);
         findViewById(R.id.download_confirm_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
