@@ -54,7 +54,7 @@ public class BannerAdShowActivity extends Activity {
         mBannerView.setBannerAdListener(new ATBannerExListener() {
             @Override
             public void onDeeplinkCallback(boolean isRefresh, ATAdInfo adInfo, boolean isSuccess) {
-                Log.i(BannerAdShowActivity.TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
+                Log.i(TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
             }
 
             @Override
@@ -64,78 +64,78 @@ public class BannerAdShowActivity extends Activity {
                 if (networkConfirmInfo instanceof GDTDownloadFirmInfo) {
                     GDTDownloadFirmInfo downloadFirmInfo = (GDTDownloadFirmInfo) networkConfirmInfo;
                     new DownloadApkConfirmDialogWebView(context, downloadFirmInfo.appInfoUrl, downloadFirmInfo.confirmCallBack).show();
-                    Log.i(BannerAdShowActivity.TAG, "nonDownloadConfirm open confirm dialog");
+                    Log.i(TAG, "nonDownloadConfirm open confirm dialog");
                 }
             }
 
             @Override
             public void onBannerLoaded() {
-                Log.i(BannerAdShowActivity.TAG, "onBannerLoaded");
+                Log.i(TAG, "onBannerLoaded");
             }
 
             @Override
             public void onBannerFailed(AdError adError) {
                 // A failed load closes the host, so no empty banner area stays on screen.
-                Log.i(BannerAdShowActivity.TAG, "onBannerFailed: " + adError.getFullErrorInfo());
-                BannerAdShowActivity.closeAd();
+                Log.i(TAG, "onBannerFailed: " + adError.getFullErrorInfo());
+                closeAd();
             }
 
             @Override
             public void onBannerClicked(ATAdInfo adInfo) {
-                Log.i(BannerAdShowActivity.TAG, "onBannerClicked:" + adInfo.toString());
+                Log.i(TAG, "onBannerClicked:" + adInfo.toString());
             }
 
             @Override
             public void onBannerShow(ATAdInfo adInfo) {
-                Log.i(BannerAdShowActivity.TAG, "onBannerShow:" + adInfo.toString());
+                Log.i(TAG, "onBannerShow:" + adInfo.toString());
             }
 
             @Override
             public void onBannerClose(ATAdInfo adInfo) {
-                Log.i(BannerAdShowActivity.TAG, "onBannerClose:" + adInfo.toString());
+                Log.i(TAG, "onBannerClose:" + adInfo.toString());
             }
 
             @Override
             public void onBannerAutoRefreshed(ATAdInfo adInfo) {
-                Log.i(BannerAdShowActivity.TAG, "onBannerAutoRefreshed:" + adInfo.toString());
+                Log.i(TAG, "onBannerAutoRefreshed:" + adInfo.toString());
             }
 
             @Override
             public void onBannerAutoRefreshFail(AdError adError) {
                 // A failed refresh is treated like a failed load and closes the host.
-                Log.i(BannerAdShowActivity.TAG, "onBannerAutoRefreshFail: " + adError.getFullErrorInfo());
-                BannerAdShowActivity.closeAd();
+                Log.i(TAG, "onBannerAutoRefreshFail: " + adError.getFullErrorInfo());
+                closeAd();
             }
         });
         mBannerView.setAdDownloadListener(new ATAppDownloadListener() {
             @Override
             public void onDownloadStart(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadStart: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadStart: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadUpdate(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadUpdate: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadUpdate: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadPause(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadPause: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadPause: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadFinish(ATAdInfo adInfo, long totalBytes, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFinish: totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFinish: totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadFail(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFail: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFail: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onInstalled(ATAdInfo adInfo, String fileName, String appName) {
-                Log.i(BannerAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonInstalled:\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonInstalled:\nfileName:" + fileName + "\nappName:" + appName);
             }
         });
     }

@@ -90,7 +90,7 @@ public class InterstitialAdShowActivity extends Activity {
         mInterstitialAd.setAdListener(new ATInterstitialExListener() {
             @Override
             public void onDeeplinkCallback(ATAdInfo adInfo, boolean isSuccess) {
-                Log.i(InterstitialAdShowActivity.TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
+                Log.i(TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
             }
 
             @Override
@@ -98,13 +98,13 @@ public class InterstitialAdShowActivity extends Activity {
                 if (networkConfirmInfo instanceof GDTDownloadFirmInfo) {
                     GDTDownloadFirmInfo downloadFirmInfo = (GDTDownloadFirmInfo) networkConfirmInfo;
                     new DownloadApkConfirmDialogWebView(context, downloadFirmInfo.appInfoUrl, downloadFirmInfo.confirmCallBack).show();
-                    Log.i(InterstitialAdShowActivity.TAG, "nonDownloadConfirm open confirm dialog");
+                    Log.i(TAG, "nonDownloadConfirm open confirm dialog");
                 }
             }
 
             @Override
             public void onInterstitialAdLoaded() {
-                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdLoaded");
+                Log.i(TAG, "onInterstitialAdLoaded");
             }
 
             // Load failure reports {"status":false,"adError":...} to Manager after closing the
@@ -116,30 +116,30 @@ public class InterstitialAdShowActivity extends Activity {
                     jsonObject.put("status", false);
                     jsonObject.put("adError", adError.getFullErrorInfo());
                     String string = jsonObject.toString();
-                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdLoadFail:\n" + string);
-                    InterstitialAdShowActivity.hideAd();
+                    Log.i(TAG, "onInterstitialAdLoadFail:\n" + string);
+                    hideAd();
                     Manager.getInstance().OnInterstitialAdShowFinished(string);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
-                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage());
                 }
             }
 
             @Override
             public void onInterstitialAdClicked(ATAdInfo adInfo) {
-                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdClicked:\n" + adInfo.toString());
+                Log.i(TAG, "onInterstitialAdClicked:\n" + adInfo.toString());
             }
 
             @Override
             public void onInterstitialAdShow(ATAdInfo adInfo) {
-                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdShow:\n" + adInfo.toString());
+                Log.i(TAG, "onInterstitialAdShow:\n" + adInfo.toString());
             }
 
             @Override
             public void onInterstitialAdClose(ATAdInfo adInfo) {
                 // Starts loading the next ad right away, so the following showAd can find one
                 // ready.
-                InterstitialAdShowActivity.mInterstitialAd.load();
+                mInterstitialAd.load();
                 try {
                     // Close reports {"status":true,"adInfo":...}. Every outcome calls hideAd
                     // before the Manager report, so the host is finishing by the time the game
@@ -148,23 +148,23 @@ public class InterstitialAdShowActivity extends Activity {
                     jsonObject.put("status", true);
                     jsonObject.put("adInfo", adInfo.toString());
                     String string = jsonObject.toString();
-                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdClose:\n" + string);
-                    InterstitialAdShowActivity.hideAd();
+                    Log.i(TAG, "onInterstitialAdClose:\n" + string);
+                    hideAd();
                     Manager.getInstance().OnInterstitialAdShowFinished(string);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
-                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage());
                 }
             }
 
             @Override
             public void onInterstitialAdVideoStart(ATAdInfo adInfo) {
-                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoStart:\n" + adInfo.toString());
+                Log.i(TAG, "onInterstitialAdVideoStart:\n" + adInfo.toString());
             }
 
             @Override
             public void onInterstitialAdVideoEnd(ATAdInfo adInfo) {
-                Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoEnd:\n" + adInfo.toString());
+                Log.i(TAG, "onInterstitialAdVideoEnd:\n" + adInfo.toString());
             }
 
             @Override
@@ -175,44 +175,44 @@ public class InterstitialAdShowActivity extends Activity {
                     jsonObject.put("status", false);
                     jsonObject.put("adError", adError.getFullErrorInfo());
                     String string = jsonObject.toString();
-                    Log.i(InterstitialAdShowActivity.TAG, "onInterstitialAdVideoError:\n" + string);
-                    InterstitialAdShowActivity.hideAd();
+                    Log.i(TAG, "onInterstitialAdVideoError:\n" + string);
+                    hideAd();
                     Manager.getInstance().OnInterstitialAdShowFinished(string);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
-                    Log.e(InterstitialAdShowActivity.TAG, e.getMessage());
+                    Log.e(TAG, e.getMessage());
                 }
             }
         });
         mInterstitialAd.setAdDownloadListener(new ATAppDownloadListener() {
             @Override
             public void onDownloadStart(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadStart: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadStart: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadUpdate(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadUpdate: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadUpdate: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadPause(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadPause: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadPause: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadFinish(ATAdInfo adInfo, long totalBytes, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFinish: totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFinish: totalBytes: " + totalBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onDownloadFail(ATAdInfo adInfo, long totalBytes, long currBytes, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFail: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonDownloadFail: totalBytes: " + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappName:" + appName);
             }
 
             @Override
             public void onInstalled(ATAdInfo adInfo, String fileName, String appName) {
-                Log.i(InterstitialAdShowActivity.TAG, "ATAdInfo:" + adInfo.toString() + "\nonInstalled:\nfileName:" + fileName + "\nappName:" + appName);
+                Log.i(TAG, "ATAdInfo:" + adInfo.toString() + "\nonInstalled:\nfileName:" + fileName + "\nappName:" + appName);
             }
         });
     }
