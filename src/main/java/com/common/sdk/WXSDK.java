@@ -40,7 +40,7 @@ public class WXSDK {
      * UTF-8 gives the right text: ISO-8859-1 when the text is UTF-8 bytes read as ISO-8859-1,
      * UTF-8 for text that is already decoded.
      */
-    public static String getcode(String s) {
+    public static String getCharset(String s) {
         if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(s)) {
             return "utf-8";
         }

@@ -43,10 +43,10 @@ public class BannerAdShowActivity extends Activity {
      * which uses mBannerView without a null check. Calling it again replaces the static reference
      * without destroying the previous view.
      */
-    public static void init(Activity activity, String str) {
+    public static void init(Activity activity, String placementId) {
         FrameLayout frameLayout = new FrameLayout(Manager.getActivity());
         mBannerView = new ATBannerView(activity);
-        mBannerView.setPlacementId(str);
+        mBannerView.setPlacementId(placementId);
         // Full parent width, 200 pixels high.
         mBannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200));
         frameLayout.addView(mBannerView);

@@ -40,10 +40,10 @@ public class InterstitialAdShowActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video);
         // A null or empty scenario makes showAd use the show call without a scenario.
-        String stringExtra = getIntent().getStringExtra("scenario");
+        String scenario = getIntent().getStringExtra("scenario");
         // Must be stored before showAd: show uses getActivity as its host, and hideAd finishes it.
         setActivity(this);
-        showAd(stringExtra);
+        showAd(scenario);
     }
 
     public static void setActivity(Activity activity) {
@@ -58,7 +58,7 @@ public class InterstitialAdShowActivity extends Activity {
      * Pins the Manager activity to the orientation it currently has and passes the screen size in
      * pixels to the SDK as local extras.
      */
-    public static void init(String str) {
+    public static void init(String placementId) {
         int heightPixels;
         Activity activity = Manager.getActivity();
         int orientation = activity.getResources().getConfiguration().orientation;
@@ -79,7 +79,7 @@ public class InterstitialAdShowActivity extends Activity {
                 heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
             }
         }
-        mInterstitialAd = new ATInterstitial(activity, str);
+        mInterstitialAd = new ATInterstitial(activity, placementId);
         Map<String, Object> map = new HashMap<>();
         map.put("is_use_rewarded_video_as_interstitial", true);
         // Sizes are read once at init, for example 1080 x 2340 in portrait. A later rotation does
@@ -115,10 +115,10 @@ public class InterstitialAdShowActivity extends Activity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status", false);
                     jsonObject.put("adError", adError.getFullErrorInfo());
-                    String string = jsonObject.toString();
-                    Log.i(TAG, "onInterstitialAdLoadFail:\n" + string);
+                    String jsonString = jsonObject.toString();
+                    Log.i(TAG, "onInterstitialAdLoadFail:\n" + jsonString);
                     hideAd();
-                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                    Manager.getInstance().OnInterstitialAdShowFinished(jsonString);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
                     Log.e(TAG, e.getMessage());
@@ -147,10 +147,10 @@ public class InterstitialAdShowActivity extends Activity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status", true);
                     jsonObject.put("adInfo", adInfo.toString());
-                    String string = jsonObject.toString();
-                    Log.i(TAG, "onInterstitialAdClose:\n" + string);
+                    String jsonString = jsonObject.toString();
+                    Log.i(TAG, "onInterstitialAdClose:\n" + jsonString);
                     hideAd();
-                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                    Manager.getInstance().OnInterstitialAdShowFinished(jsonString);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
                     Log.e(TAG, e.getMessage());
@@ -174,10 +174,10 @@ public class InterstitialAdShowActivity extends Activity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("status", false);
                     jsonObject.put("adError", adError.getFullErrorInfo());
-                    String string = jsonObject.toString();
-                    Log.i(TAG, "onInterstitialAdVideoError:\n" + string);
+                    String jsonString = jsonObject.toString();
+                    Log.i(TAG, "onInterstitialAdVideoError:\n" + jsonString);
                     hideAd();
-                    Manager.getInstance().OnInterstitialAdShowFinished(string);
+                    Manager.getInstance().OnInterstitialAdShowFinished(jsonString);
                 } catch (JSONException e) {
                     BuglySDK.postCatchedException(e);
                     Log.e(TAG, e.getMessage());
@@ -227,12 +227,12 @@ public class InterstitialAdShowActivity extends Activity {
         }
     }
 
-    public static void showAd(String str) {
+    public static void showAd(String scenario) {
         if (mInterstitialAd.isAdReady()) {
             Log.i(TAG, "isAdReady True");
             // A null or empty scenario falls back to the show call without a scenario.
-            if (str != null && str.length() > 0) {
-                mInterstitialAd.show(getActivity(), str);
+            if (scenario != null && scenario.length() > 0) {
+                mInterstitialAd.show(getActivity(), scenario);
                 return;
             } else {
                 mInterstitialAd.show(getActivity());

@@ -122,7 +122,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	    public void handleMessage(Message msg) {
 	        Bundle data = msg.getData(); 
 	        JSONObject jsonObj;
-	        int recode;
+	        int errcode;
 	        switch(msg.what){
 	        case 1:
 	        	try {
@@ -143,9 +143,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	        case 2:
 	        	try {
 					jsonObj = new JSONObject(data.getString("result")); 
-					recode = jsonObj.getInt("errcode");
-					Log.i(TAG, String.format("CHECK_TOKEN: errcode: %s", recode));
-					if (recode == 0) {
+					errcode = jsonObj.getInt("errcode");
+					Log.i(TAG, String.format("CHECK_TOKEN: errcode: %s", errcode));
+					if (errcode == 0) {
 						String strUrlGetInfo = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", m_accessToken, m_openId); 
 						NetworkUtil.sendWxAPI(m_wXHandler, strUrlGetInfo, 4); 
 					} else {
@@ -167,8 +167,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					m_scope = jsonObj.getString("scope"); 
 					Log.i(TAG, String.format("REFRESH_TOKEN: openId: %s, scope: %s", 
 							m_openId, m_scope));
-					String strUrlTmp = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", m_accessToken, m_openId); 
-					NetworkUtil.sendWxAPI(m_wXHandler, strUrlTmp, 4); 
+					String strUrlGetInfo = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", m_accessToken, m_openId); 
+					NetworkUtil.sendWxAPI(m_wXHandler, strUrlGetInfo, 4); 
 				} catch (JSONException e) {
 					BuglySDK.postCatchedException(e); 
 					Log.e(TAG, e.getMessage()); 
@@ -178,8 +178,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				try {
 					Log.i(TAG, String.format("GET_INFO: result: %s", data.getString("result")));
 					jsonObj = new JSONObject(data.getString("result")); 
-					String qdecode = WXSDK.getcode(jsonObj.getString("nickname"));
-					m_nickname = new String(jsonObj.getString("nickname").getBytes(qdecode), "utf-8"); 
+					String charset = WXSDK.getCharset(jsonObj.getString("nickname"));
+					m_nickname = new String(jsonObj.getString("nickname").getBytes(charset), "utf-8"); 
 					m_sex = jsonObj.getString("sex"); 
 					m_province = jsonObj.getString("province"); 
 					m_city = jsonObj.getString("city"); 

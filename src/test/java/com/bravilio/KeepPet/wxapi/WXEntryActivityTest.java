@@ -86,11 +86,11 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void getcodeGivesTheNicknameBack() throws Exception {
+    public void getCharsetGivesTheNicknameBack() throws Exception {
         for (String nickname : new String[] {"小明", "José", "\uD83D\uDE00", "Tom"}) {
-            assertEquals(nickname, new String(nickname.getBytes(WXSDK.getcode(nickname)), "utf-8"));
+            assertEquals(nickname, new String(nickname.getBytes(WXSDK.getCharset(nickname)), "utf-8"));
         }
         String misread = new String("小明".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
-        assertEquals("小明", new String(misread.getBytes(WXSDK.getcode(misread)), "utf-8"));
+        assertEquals("小明", new String(misread.getBytes(WXSDK.getCharset(misread)), "utf-8"));
     }
 }
