@@ -72,14 +72,14 @@ public class SplashAdShowActivity extends Activity{
         mContainer = findViewById(R.id.splash_ad_container);
         ViewGroup.LayoutParams params = mContainer.getLayoutParams();
         //set Splash AD size
-        int mOrientation = getResources().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // The current orientation is locked, and any other value is treated as portrait. Every
         // branch sizes the container to the full display.
-        if(mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             params.width = getResources().getDisplayMetrics().widthPixels;
             params.height =  getResources().getDisplayMetrics().heightPixels;
-        } else if(mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             params.width = getResources().getDisplayMetrics().widthPixels;
             params.height =  getResources().getDisplayMetrics().heightPixels;
@@ -223,11 +223,11 @@ public class SplashAdShowActivity extends Activity{
         }, AD_TIME_OUT);
         
         // Set width and height space for fetch AD
-        int mWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        int mHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
         Map<String, Object> local_map = new HashMap<String, Object>();
-        local_map.put("key_width", mWidth);
-        local_map.put("key_height", mHeight);
+        local_map.put("key_width", width);
+        local_map.put("key_height", height);
         local_map.put("ad_click_confirm_status", true);
         mSplashAd.setLocalExtra(local_map);
 
